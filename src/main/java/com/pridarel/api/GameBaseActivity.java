@@ -189,6 +189,9 @@ public class GameBaseActivity extends Cocos2dxActivity {
         Uri uri = intent.getData();
         this.setSchemeUri(uri);
 
+        initBugly(this);
+        initGaoDeLocation(this);
+        initX5();
         AVMPHelper.initSecurityGuard();
 
     }
@@ -220,6 +223,7 @@ public class GameBaseActivity extends Cocos2dxActivity {
         // The image helper sees the result before the base class does.
         ImagePackHelper.handleActivityResult(this, requestCode, resultCode, intent);
         super.onActivityResult(requestCode, resultCode, intent);
+        ThirdPartyHelper.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

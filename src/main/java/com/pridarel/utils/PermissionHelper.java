@@ -138,7 +138,7 @@ public class PermissionHelper {
                 //第一次申请权限
                 if (this.permissionInterface != null) {
                     ToastUtil.showToast(activity, "同一时间只能处理一个权限请求! permission:" + permissionId);
-                    this.permissionInterface.callback(PermissionInterface.PERMISSION_RESULT_FAIL);
+                    listener.callback(PermissionInterface.PERMISSION_RESULT_FAIL);
                     return false;
                 }
                 this.permissionInterface = listener;
