@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The program's start: the launcher's splash, then the game screen it opens.
@@ -30,6 +31,7 @@ public class SplashActivityTest {
         assertEquals(1, content.getChildCount());
         assertTrue((splash.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         assertFalse(splash.isFinishing());
+        assertFalse(ShadowLog.getLogsForTag("CCY_MDID").isEmpty());
 
         // the splash lasts sleepTime (5000 ms), then opens the game screen
         for (int i = 0; i < 80 && !splash.isFinishing(); i++) {
