@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -108,8 +108,7 @@ public class GameBaseActivityTest {
     public void locationFixReachesTheGameOnlyWithAKeyAndACoordinate() throws Exception {
         assertNull(Robolectric.buildActivity(AppActivity.class).setup().get().mLocationClient);
 
-        PackageManager pm = Robolectric.buildActivity(AppActivity.class).get().getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo("pridarel.buyu.game.huawei")
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("pridarel.buyu.game.huawei")
                 .applicationInfo.metaData.putString("com.amap.api.v2.apikey", "test-key");
         GameBaseActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertNotNull(app.mLocationClient);

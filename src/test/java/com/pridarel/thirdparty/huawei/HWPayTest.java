@@ -79,7 +79,8 @@ public class HWPayTest {
         pay("order-4", paid("token-4"));
         int before = ScriptLog.all().size();
         pay("order-5", new Intent().putExtra("returnCode", 60051));
-        List<String> scripts = ScriptLog.all().subList(before, ScriptLog.all().size());
+        List<String> all = ScriptLog.all();
+        List<String> scripts = all.subList(before, all.size());
         assertEquals(2, scripts.size());
         assertEquals(-23408, result(scripts.get(0)).getInt("result"));
         JSONObject owned = result(scripts.get(1));
