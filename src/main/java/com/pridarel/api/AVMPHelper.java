@@ -18,8 +18,8 @@ public class AVMPHelper {
     private static IAVMPGenericComponent.IAVMPGenericInstance instance;
     private static int VMP_SIGN_WITH_EXTERNAL_WUA = 3;
     /**
-     * Obtains and initializes the signing component on the first call only. Later calls return
-     * true without touching it again, and any exception leaves the result false.
+     * Obtains and initializes the signing component until that succeeds. Later calls return
+     * true without touching it again; a failure or an exception leaves the result false.
      */
     private static synchronized boolean initAVMP() {
 
@@ -30,8 +30,11 @@ public class AVMPHelper {
                 return true;
             }
             else {
-                jaqVMPComp = (IJAQAVMPSignComponent) SecurityGuardManager.getInstance(Cocos2dxHelper.getActivity().getApplicationContext()).getInterface(IJAQAVMPSignComponent.class);
-                isAVMPInitialized = jaqVMPComp.initialize();
+                IJAQAVMPSignComponent comp = (IJAQAVMPSignComponent) SecurityGuardManager.getInstance(Cocos2dxHelper.getActivity().getApplicationContext()).getInterface(IJAQAVMPSignComponent.class);
+                isAVMPInitialized = comp.initialize();
+                if (isAVMPInitialized) {
+                    jaqVMPComp = comp;
+                }
             }
         } catch (JAQException e) {
             Log.d(TAG, "init failed with errorCode " + e.getErrorCode());

@@ -17,9 +17,9 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class PridarelOaidHelper  implements IIdentifierListener {
     private static String TAG = "CCY_MDID";
     private static boolean isInited = false;
-    private static String OAID = "";//真实凝聚的OAID
-    private static String VAID = "";//开发者匿名设备标识符
-    private static String AAID = "";//应用匿名设备标识符
+    private static volatile String OAID = "";//真实凝聚的OAID
+    private static volatile String VAID = "";//开发者匿名设备标识符
+    private static volatile String AAID = "";//应用匿名设备标识符
 
 
     static public void  onMainCreate(Context context){
