@@ -64,9 +64,9 @@ public class ShareBySystemUtil {
         if (imgPathJson != null && !"".equals(imgPathJson)) {
             try {
                 Log.i("zqdebug", "imgPathJson====" + imgPathJson);
-                JSONArray jsonObject = new JSONArray(imgPathJson);
-                for (int i = 0; i < jsonObject.length(); i++) {
-                    Uri uri = ShareBySystemUtil.getShareUriByPath(activity, (String) jsonObject.get(i));
+                JSONArray jsonArray = new JSONArray(imgPathJson);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Uri uri = ShareBySystemUtil.getShareUriByPath(activity, (String) jsonArray.get(i));
                     if (uri != null) {
                         list.add(uri);
                     }
@@ -151,7 +151,6 @@ public class ShareBySystemUtil {
             // Captured now, so a later share that resets the static errorCode does not change this
             // result.
             final String retStr = String.valueOf(errorCode);
-            final String  callback = listener;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -161,7 +160,7 @@ public class ShareBySystemUtil {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                NativeHelper.callback2JSFish(callback, retStr);
+                                NativeHelper.callback2JSFish(listener, retStr);
                             }
                         });
                     } catch (InterruptedException e) {
