@@ -345,8 +345,8 @@ public class PermissionHelper {
             intent.putExtra("packageName", activity.getPackageName());
             activity.startActivity(intent);
 
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            localActivityNotFoundException.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
             goIntentSetting(activity);
         }
     }
@@ -485,17 +485,17 @@ public class PermissionHelper {
                     case PermissionInterface.PERMISSION_RESULT_SUCCESS:
                         Log.i(TAG, "申请" + permission + "权限成功");
                         // msg 为 0 表示权限获取成功
-                        permissionCallback(listener,permission,0);
+                        permissionCallback(listener,permission,PermissionInterface.PERMISSION_RESULT_SUCCESS);
                         break;
                     case PermissionInterface.PERMISSION_RESULT_FAIL:
                         Log.i(TAG, "申请" + permission + "权限失败");
                         // msg 为 1 表示权限获取失败
-                        permissionCallback(listener,permission,1);
+                        permissionCallback(listener,permission,PermissionInterface.PERMISSION_RESULT_FAIL);
                         break;
                     case PermissionInterface.PERMISSION_RESULT_REFUSE:
                         Log.i(TAG, "用户拒绝权限" + permission+  "请求，第二次获取权限需要弹框提示");
                         // msg 为 2 表示用户拒绝过权限
-                        permissionCallback(listener,permission,2);
+                        permissionCallback(listener,permission,PermissionInterface.PERMISSION_RESULT_REFUSE);
                         break;
                 }
 
