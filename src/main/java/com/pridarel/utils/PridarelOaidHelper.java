@@ -37,19 +37,19 @@ public class PridarelOaidHelper  implements IIdentifierListener {
         int code = MdidSdkHelper.InitSdk(Cocos2dxHelper.getActivity().getApplicationContext(), true, new PridarelOaidHelper());
 
         if (code == 1008612) {
-            Log.i(TAG, "1008612 不支持的设备: " + String.valueOf(code));
+            Log.i(TAG, "1008612 不支持的设备: " + code);
         } else if (code == 1008613) {
-            Log.i(TAG, "1008613 加载配置文件出错: " + String.valueOf(code));
+            Log.i(TAG, "1008613 加载配置文件出错: " + code);
         } else if (code == 1008611) {
-            Log.i(TAG, "1008611 不支持的设备厂商: " + String.valueOf(code));
+            Log.i(TAG, "1008611 不支持的设备厂商: " + code);
         } else if (code == 1008614) {
             // Per the logged message, this code means the identifiers arrive asynchronously in
             // OnSupport, possibly on a worker thread.
-            Log.i(TAG, "1008614 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程: " + String.valueOf(code));
+            Log.i(TAG, "1008614 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程: " + code);
         } else if (code == 1008615) {
-            Log.i(TAG, "1008615 反射调用出错: " + String.valueOf(code));
+            Log.i(TAG, "1008615 反射调用出错: " + code);
         }
-        Log.i(TAG, "MDID SDK 初始化：" + String.valueOf(code));
+        Log.i(TAG, "MDID SDK 初始化：" + code);
     }
 
 
@@ -65,18 +65,18 @@ public class PridarelOaidHelper  implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         // A null supplier, or an unsupported result below, keeps the previous values.
         if (idSupplier == null) {
             return;
         }
-        if (b) {
+        if (isSupport) {
             OAID =  idSupplier.getOAID();//真实凝聚的OAID
             VAID =  idSupplier.getVAID();//开发者匿名设备标识符
             AAID = idSupplier.getAAID();//应用匿名设备标识符
             Log.i(TAG, "ccy OAID = " + OAID);
         } else {
-            Log.i(TAG, "ccy unsupport get OAID : " + b);
+            Log.i(TAG, "ccy unsupport get OAID : " + isSupport);
         }
     }
 }
