@@ -50,19 +50,19 @@ public class AVMPHelper {
      * Returns the signature decoded as UTF-8, or null when initialization fails or signing throws.
      * Both static methods lock the class, so initialization and signing never overlap.
      */
-    public static synchronized String avmpSign(String _data) {
+    public static synchronized String avmpSign(String data) {
         if (!initAVMP()) {
             return null;
         }
         String ret = null;
         try {
-            // _data must not be null, because getBytes would throw outside the caught exceptions.
-            byte[] result = jaqVMPComp.avmpSign(VMP_SIGN_WITH_EXTERNAL_WUA, _data.getBytes("UTF-8"));
+            // data must not be null, because getBytes would throw outside the caught exceptions.
+            byte[] result = jaqVMPComp.avmpSign(VMP_SIGN_WITH_EXTERNAL_WUA, data.getBytes("UTF-8"));
             ret = new String(result, "UTF-8");
         } catch (JAQException ex) {
             Log.d(TAG, "avmp sign failed with errorCode=" + ex.getErrorCode());
         }
-        catch(UnsupportedEncodingException eee) {
+        catch(UnsupportedEncodingException e) {
             Log.e(TAG, "UnsupportedEncodingException exception error !!!");
         }
         return ret;
