@@ -127,17 +127,17 @@ public class GameBaseActivity extends Cocos2dxActivity {
         }
     }
     private void initBugly(Context context) {
-        String mValue = getMetaData(context, "BUGLY_APPID");
+        String appId = getMetaData(context, "BUGLY_APPID");
         // A value of "need config" is a placeholder and leaves Bugly uninitialized.
-        if (!TextUtils.isEmpty(mValue) && !mValue.equals("need config")) {
-            CrashReport.initCrashReport(getApplicationContext(), mValue, checkIsDebug(context));
+        if (!TextUtils.isEmpty(appId) && !appId.equals("need config")) {
+            CrashReport.initCrashReport(getApplicationContext(), appId, checkIsDebug(context));
             CrashReport.setIsDevelopmentDevice(this, checkIsDebug(context));
         }
     }
 
     private void initGaoDeLocation(Context context) {
-        String mValue = getMetaData(context, "com.amap.api.v2.apikey");
-        if (!TextUtils.isEmpty(mValue) && !mValue.equals("need config")) {
+        String apiKey = getMetaData(context, "com.amap.api.v2.apikey");
+        if (!TextUtils.isEmpty(apiKey) && !apiKey.equals("need config")) {
             // This only builds the client. Updates begin when enableLocationService calls
             // startLocation, and then arrive about every 5000 ms.
             mLocationClient = new AMapLocationClient(context);
@@ -228,7 +228,7 @@ public class GameBaseActivity extends Cocos2dxActivity {
 
     @Override
     protected void onResume() {
-        this.registerReceiver(this.mBatteryInfoReceiver, new IntentFilter(
+        this.registerReceiver(mBatteryInfoReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
         m_isPause = false;
         // User states are 1 online, 2 background and 3 in a call. Native code is notified only
@@ -322,8 +322,7 @@ public class GameBaseActivity extends Cocos2dxActivity {
             // Errors are only logged. The fix is still passed on, and updateLocation discards zero
             // coordinates.
             if (loc.getErrorCode() != 0) {
-                String errText = String.format("location error code : %d, error info : %s", loc.getErrorCode(), loc.getErrorInfo());
-                log(errText);
+                log(String.format("location error code : %d, error info : %s", loc.getErrorCode(), loc.getErrorInfo()));
             }
             updateLocation(loc);
         }
@@ -365,15 +364,12 @@ public class GameBaseActivity extends Cocos2dxActivity {
      * empty.
      */
     public static String getLocationValue() {
-        String value = String.format("{\"enable\":%b, \"latitude\":%f, \"longitude\":%f, \"country\":\"%s\", \"province\":\"%s\", \"city\":\"%s\", \"district\":\"%s\",\"citycode\":\"%s\",\"adcode\":\"%s\"}",
+        return String.format("{\"enable\":%b, \"latitude\":%f, \"longitude\":%f, \"country\":\"%s\", \"province\":\"%s\", \"city\":\"%s\", \"district\":\"%s\",\"citycode\":\"%s\",\"adcode\":\"%s\"}",
                 GpsUtil.isOpen(getContext()), latitude, longitude,
                 country, province, city, district,citycode,adcode);
-
-        return value;
     }
     private void updateLocation(AMapLocation loc) {
-        String log = "Location changed : Lng: " + loc.getLongitude() + " Lat: " + loc.getLatitude();
-        log(log);
+        log("Location changed : Lng: " + loc.getLongitude() + " Lat: " + loc.getLatitude());
 
         // A zero latitude or longitude counts as no fix and keeps the previous values. This also
         // drops real points on the equator or the prime meridian.
