@@ -13,7 +13,7 @@ public class ThirdPartyHelper {
     /**
      * HWPay starts the purchase screen under this request code.
      */
-    private static final int HW_PAY_REQUEST = 1023403;
+    public static final int HW_PAY_REQUEST = 1023403;
 
     public static void onLaunchCreate(Activity activity) {
         PridarelOaidHelper.onMainCreate(activity);

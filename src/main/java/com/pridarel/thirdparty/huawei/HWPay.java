@@ -23,6 +23,7 @@ import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.support.api.client.Status;
 import com.pridarel.api.NativeHelper;
+import com.pridarel.thirdparty.ThirdPartyHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +192,7 @@ public class HWPay {
         /**
          * Set consumables to be queried.
          */
-        List<String> list=new ArrayList();
+        List<String> list=new ArrayList<>();
         list.add(curChannelGoods);
         ProductInfoReq req = new ProductInfoReq();
         req.setPriceType(curPriceType);
@@ -262,7 +263,7 @@ public class HWPay {
                         // The purchase screen's result comes back through the activity's
                         // onActivityResult under this request code. responesPayResult then parses
                         // that Intent.
-                        status.startResolutionForResult(activity, 1023403);
+                        status.startResolutionForResult(activity, ThirdPartyHelper.HW_PAY_REQUEST);
                         return;
                     } catch (IntentSender.SendIntentException exp) {
                         exp.printStackTrace();
